@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
 	public String photoPath = "";
 	private File cutfile;
 	private Uri uri;
-	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	// TODO =========定位=========
 	private LocationManager locationManager;
 	private String bestProvider;
@@ -596,6 +596,24 @@ public class MainActivity extends AppCompatActivity {
 					});
 				}
 			} catch (Exception e) {
+			}
+		}
+
+		//返回拍照/相册上传结果
+		public void Camera_Return(final String str) {
+			try {
+				view.post(new Runnable() {
+					@Override
+					public void run() {
+						view.evaluateJavascript("javascript:Camera_Return('" + str + "')", new ValueCallback<String>() {
+							@Override
+							public void onReceiveValue(String s) {
+							}
+						});
+					}
+				});
+			} catch (Exception e) {
+
 			}
 		}
 
@@ -2057,7 +2075,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	//============================================================================
-	private static String post(String url, String jsonStr) {
+	static String post(String url, String jsonStr) {
 		String body = null;
 		try {
 			URL postUrl = new URL(url);

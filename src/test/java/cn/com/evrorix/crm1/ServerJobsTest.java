@@ -1,0 +1,257 @@
+package cn.com.evrorix.crm1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+//拍照、相册、定位、下载安装：通过CRM服务器替身
+@Config(shadows = ServerJobsTest.AddressGeocoder.class)
+public class ServerJobsTest extends AppTest {
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private void grant(String... permissions) {
+		shadowOf(activity.getApplication()).grantPermissions(permissions);
+	}
+
+	private static void writeJpeg(OutputStream out, int width, int height) throws Exception {
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	//服务器保存的、以name结尾的文件
+	private static Path stored(String name) throws Exception {
+		try (java.util.stream.Stream<Path> files = Files.list(server.storage)) {
+			return files.filter(p -> p.getFileName().toString().endsWith("_" + name)).findFirst().orElse(null);
+		}
+	}
+
+	private void awaitUpload(String name) throws Exception {
+		await(() -> {
+			try {
+				Path p = stored(name);
+				String js = shadowOf(MainActivity.view).getLastEvaluatedJavascript();
+				return p != null && js != null && js.equals("javascript:Camera_Return('https://crm.portal-app.example/UpLoad/" + p.getFileName() + "')");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void photoIsCompressedAndUploaded() throws Exception {
+		grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		page.Camera(0);
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(output.toString().startsWith("content://cn.com.evrorix.crm1.fileprovider/"));
+		//相机把照片写到EXTRA_OUTPUT
+		writeJpeg(activity.getContentResolver().openOutputStream(output), 4200, 1000);
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		//宽度超过2000，压缩为222.jpg(1/3)后上传
+		awaitUpload("222.jpg");
+		Bitmap uploaded = BitmapFactory.decodeFile(stored("222.jpg").toString());
+		assertEquals(1400, uploaded.getWidth());
+
+		page.Camera(1);
+		capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(output, crop.getData());
+		Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writeJpeg(new FileOutputStream(cut.getPath()), 300, 300);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+		awaitUpload("12.jpg");
+	}
+
+	@Test
+	public void photoWithoutPermissionAsksAndLeadsToSettings() {
+		page.Camera(0);
+		assertEquals(111, shadowOf(activity).getLastRequestedPermission().requestCode);
+		shadowOf(activity).clearNextStartedActivities();
+		activity.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:cn.com.evrorix.crm1", settings.getDataString());
+	}
+
+	//相册：MediaStore的内容提供者，返回图片的文件路径
+	public static class MediaProvider extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[]{path});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void galleryPictureIsUploaded() throws Exception {
+		File picture = new File(activity.getCacheDir(), "gallery.jpg");
+		writeJpeg(new FileOutputStream(picture), 200, 100);
+		MediaProvider.path = picture.getPath();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaProvider());
+		grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+		page.Camera_Select(0);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		awaitUpload("gallery.jpg");
+		assertTrue(Files.isSameFile(stored("gallery.jpg"), stored("gallery.jpg")));
+		assertEquals(picture.length(), Files.size(stored("gallery.jpg")));
+	}
+
+	//定位：地理编码器的地址
+	@Implements(Geocoder.class)
+	public static class AddressGeocoder {
+		static List<Address> addresses = Collections.emptyList();
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return addresses;
+		}
+	}
+
+	private LocationManager locationManager() {
+		return (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	@Test
+	public void locationGoesToPageAndServer() throws Exception {
+		shadowOf(locationManager()).setLocationEnabled(true);
+		grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		page.Login_GPS();
+		assertEquals("javascript:Login_GPS_Return('1')", lastScript());
+		Address address = new Address(Locale.CHINA);
+		address.setLatitude(31.23);
+		address.setLongitude(121.47);
+		address.setAddressLine(0, "上海市");
+		address.setAddressLine(1, "黄浦区");
+		address.setAddressLine(2, "人民广场");
+		AddressGeocoder.addresses = Collections.singletonList(address);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(31.23);
+		location.setLongitude(121.47);
+		shadowOf(locationManager()).simulateLocation(location);
+		assertEquals("javascript:location_Return('Latitude$:$31.23$,$Longitude$:$121.47$,$AddressStr$:$上海市黄浦区人民广场$,$')", lastScript());
+		await(() -> server.locations.stream().anyMatch(r -> "31.23".equals(r.get("Latitude"))));
+		Map<String, String> record = server.locations.stream().filter(r -> "31.23".equals(r.get("Latitude"))).findFirst().get();
+		String id = new String(Files.readAllBytes(new File(activity.getFilesDir(), "HRTL_DeviceID.txt").toPath()));
+		assertEquals("{Cate=CRM1, Type=WGS84, HRTL_DeviceID=" + id + ", Latitude=31.23, Longitude=121.47, Address=上海市黄浦区人民广场}", record.toString());
+	}
+
+	@Test
+	public void locationOffOrDeniedAnswersMinusOne() {
+		shadowOf(locationManager()).setLocationEnabled(false);
+		page.Login_GPS();
+		assertEquals(List.of("javascript:Login_GPS_Return('-1')",
+				"javascript:location_Return('Latitude$:$0$,$Longitude$:$0$,$AddressStr$:$GPS未打开$,$')"), scripts());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		shadowOf(locationManager()).setLocationEnabled(true);
+		page.Login_GPS();
+		assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+		activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1});
+		assertEquals("javascript:Login_GPS_Return('-1')", scripts().get(0));
+	}
+
+	@Test
+	public void downloadedApkIsInstalledThroughFileProvider() throws Exception {
+		byte[] apk = new byte[50000];
+		new Random(1).nextBytes(apk);
+		Files.write(server.storage.resolve("crm3.apk"), apk);
+		page.Update_evaluation("https://crm.portal-app.example/UpLoad/crm3.apk", "crm3");
+		File saved = new File(activity.getExternalFilesDir(null), "fileprovider/crm3.apk");
+		await(() -> "javascript:Android_App_Up_Progress('100')".equals(shadowOf(MainActivity.view).getLastEvaluatedJavascript()));
+		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+
+		page.installAPK("");
+		assertEquals("javascript:installAPK_No('')", lastScript());
+		shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+		page.installAPK("");
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content://cn.com.evrorix.crm1.fileprovider/files/fileprovider/crm3.apk", install.getDataString());
+	}
+}

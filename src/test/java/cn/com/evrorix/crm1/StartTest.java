@@ -1,0 +1,34 @@
+package cn.com.evrorix.crm1;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void startLoadsLoginWithStoredDeviceId() throws Exception {
+		String url = shadowOf(MainActivity.view).getLastLoadedUrl();
+		System.out.println("WebView opened: " + url);
+		String id = new String(Files.readAllBytes(new File(activity.getFilesDir(), "HRTL_DeviceID.txt").toPath()));
+		assertEquals("https://crm.portal-app.example/Login.aspx?state=STATE&Model=Android&Cate=CRM1&HRTL_DeviceID="
+				+ id + "&appCurVersion=1.0", url);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(url, shadowOf(MainActivity.view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void startWithoutNetworkShowsNoNetworkPage() {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("file:///android_asset/no_network.html", shadowOf(MainActivity.view).getLastLoadedUrl());
+	}
+}
