@@ -3,7 +3,14 @@ package cn.com.evrorix.crm1;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
@@ -67,8 +74,12 @@ public abstract class AppTest {
 		return out;
 	}
 
-	static String lastScript() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String lastScript() {
+		idle();
 		return shadowOf(MainActivity.view).getLastEvaluatedJavascript();
 	}
 
@@ -76,8 +87,58 @@ public abstract class AppTest {
 	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	//替系统或其他应用的内容提供者：查询返回一个文件路径(MediaStore的_data)，记下call的参数
+	public static class Provider extends ContentProvider {
+		final String path;
+		String method;
+		Bundle extras;
+
+		Provider(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			this.method = method;
+			this.extras = extras;
+			return null;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[]{path});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
@@ -23,7 +19,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -121,55 +116,17 @@ public class ServerJobsTest extends AppTest {
 		activity.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:cn.com.evrorix.crm1", settings.getDataString());
-	}
-
-	//相册：MediaStore的内容提供者，返回图片的文件路径
-	public static class MediaProvider extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[]{path});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
 	public void galleryPictureIsUploaded() throws Exception {
 		File picture = new File(activity.getCacheDir(), "gallery.jpg");
 		writeJpeg(new FileOutputStream(picture), 200, 100);
-		MediaProvider.path = picture.getPath();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaProvider());
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Provider(picture.getPath()));
 		grant(Manifest.permission.READ_EXTERNAL_STORAGE);
 		page.Camera_Select(0);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -177,8 +134,9 @@ public class ServerJobsTest extends AppTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		awaitUpload("gallery.jpg");
-		assertTrue(Files.isSameFile(stored("gallery.jpg"), stored("gallery.jpg")));
 		assertEquals(picture.length(), Files.size(stored("gallery.jpg")));
+		//file://的Uri直接取路径
+		assertEquals(picture.getPath(), new GetThePath().getPath(activity, Uri.fromFile(picture)));
 	}
 
 	//定位：地理编码器的地址
