@@ -17,6 +17,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -90,11 +91,15 @@ public class ServerJobsTest extends AppTest {
 		assertTrue(output.toString().startsWith("content://cn.com.evrorix.crm1.fileprovider/"));
 		//相机把照片写到EXTRA_OUTPUT
 		writeJpeg(activity.getContentResolver().openOutputStream(output), 4200, 1000);
+		ExifInterface exif = new ExifInterface(new File(activity.getExternalCacheDir(), "111.jpg").getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-		//宽度超过2000，压缩为222.jpg(1/3)后上传
+		//旋转90度后高度超过2000，压缩为222.jpg(1/3)后上传
 		awaitUpload("222.jpg");
 		Bitmap uploaded = BitmapFactory.decodeFile(stored("222.jpg").toString());
-		assertEquals(1400, uploaded.getWidth());
+		assertEquals(333, uploaded.getWidth());
+		assertEquals(1400, uploaded.getHeight());
 
 		page.Camera(1);
 		capture = shadowOf(activity).getNextStartedActivityForResult().intent;
