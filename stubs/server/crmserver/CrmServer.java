@@ -60,13 +60,14 @@ public class CrmServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] body = ex.getRequestBody().readAllBytes();
+		Path stored = path.startsWith("/UpLoad/") ? storage.resolve(Path.of(path).getFileName()) : null;
 		try {
 			if (path.equalsIgnoreCase("/File_UpLoad/File_UpLoad.aspx") && ex.getRequestMethod().equals("POST")) {
 				answer(ex, 200, upload(ex, body).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equalsIgnoreCase("/HR_Android/Service/Service.aspx") && ex.getRequestMethod().equals("POST")) {
 				answer(ex, 200, location(body).getBytes(StandardCharsets.UTF_8));
-			} else if (path.startsWith("/UpLoad/") && Files.isRegularFile(storage.resolve(Path.of(path).getFileName()))) {
-				answer(ex, 200, Files.readAllBytes(storage.resolve(Path.of(path).getFileName())));
+			} else if (stored != null && Files.isRegularFile(stored)) {
+				answer(ex, 200, Files.readAllBytes(stored));
 			} else {
 				answer(ex, 404, "not found".getBytes(StandardCharsets.UTF_8));
 			}
