@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,6 +57,11 @@ public abstract class AppTest {
 		((Map<?, ?>) cache.get(null)).clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		page = (MainActivity.JavaScriptinterface) shadowOf(MainActivity.view).getJavascriptInterface("Android");
+	}
+
+	//Init写入files/HRTL_DeviceID.txt的设备ID
+	String deviceId() throws Exception {
+		return new String(Files.readAllBytes(new File(activity.getFilesDir(), "HRTL_DeviceID.txt").toPath()));
 	}
 
 	//执行主线程的任务，返回网页依次收到的JS

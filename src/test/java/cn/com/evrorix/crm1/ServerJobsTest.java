@@ -1,5 +1,6 @@
 package cn.com.evrorix.crm1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Predicate;
 
 //拍照、相册、定位、下载安装：通过CRM服务器替身
 @Config(shadows = ServerJobsTest.AddressGeocoder.class)
@@ -177,10 +179,10 @@ public class ServerJobsTest extends AppTest {
 		location.setLongitude(121.47);
 		shadowOf(locationManager()).simulateLocation(location);
 		assertEquals("javascript:location_Return('Latitude$:$31.23$,$Longitude$:$121.47$,$AddressStr$:$上海市黄浦区人民广场$,$')", lastScript());
-		await(() -> server.locations.stream().anyMatch(r -> "31.23".equals(r.get("Latitude"))));
-		Map<String, String> record = server.locations.stream().filter(r -> "31.23".equals(r.get("Latitude"))).findFirst().get();
-		String id = new String(Files.readAllBytes(new File(activity.getFilesDir(), "HRTL_DeviceID.txt").toPath()));
-		assertEquals("{Cate=CRM1, Type=WGS84, HRTL_DeviceID=" + id + ", Latitude=31.23, Longitude=121.47, Address=上海市黄浦区人民广场}", record.toString());
+		Predicate<Map<String, String>> ours = r -> "31.23".equals(r.get("Latitude"));
+		await(() -> server.locations.stream().anyMatch(ours));
+		Map<String, String> record = server.locations.stream().filter(ours).findFirst().get();
+		assertEquals("{Cate=CRM1, Type=WGS84, HRTL_DeviceID=" + deviceId() + ", Latitude=31.23, Longitude=121.47, Address=上海市黄浦区人民广场}", record.toString());
 	}
 
 	@Test
@@ -206,7 +208,7 @@ public class ServerJobsTest extends AppTest {
 		page.Update_evaluation("https://crm.portal-app.example/UpLoad/crm3.apk", "crm3");
 		File saved = new File(activity.getExternalFilesDir(null), "fileprovider/crm3.apk");
 		await(() -> "javascript:Android_App_Up_Progress('100')".equals(shadowOf(MainActivity.view).getLastEvaluatedJavascript()));
-		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 
 		page.installAPK("");
 		assertEquals("javascript:installAPK_No('')", lastScript());

@@ -9,8 +9,6 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.file.Files;
 
 public class StartTest extends AppTest {
 
@@ -18,9 +16,8 @@ public class StartTest extends AppTest {
 	public void startLoadsLoginWithStoredDeviceId() throws Exception {
 		String url = shadowOf(MainActivity.view).getLastLoadedUrl();
 		System.out.println("WebView opened: " + url);
-		String id = new String(Files.readAllBytes(new File(activity.getFilesDir(), "HRTL_DeviceID.txt").toPath()));
 		assertEquals("https://crm.portal-app.example/Login.aspx?state=STATE&Model=Android&Cate=CRM1&HRTL_DeviceID="
-				+ id + "&appCurVersion=1.0", url);
+				+ deviceId() + "&appCurVersion=1.0", url);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(url, shadowOf(MainActivity.view).getLastLoadedUrl());
 	}
