@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 						msg = "签到需要获取位置权限，请点击【确定】按钮前往设置中心进行权限授权。";
 						break;
 					case 111:
-						msg = "拍照/签到需要获取相机权限、读取设备上照片和文件权限，请点击【确定】按钮前往设置中心进行权限授权。";
+						msg = "拍照/签到需要获取相机权限、位置权限、读取设备上照片和文件权限，请点击【确定】按钮前往设置中心进行权限授权。";
 						break;
 					case 112:
 						msg = "相册需要读取设备上照片和文件权限，请点击【确定】按钮前往设置中心进行权限授权。";
@@ -447,11 +447,11 @@ public class MainActivity extends AppCompatActivity {
 			//启用应用程序缓存api，默认值为false
 			view.getSettings().setAppCacheEnabled(true);
 			//设置是否允许通过 file scheme URL 访问其他的 file scheme URL
-			view.getSettings().setAllowFileAccessFromFileURLs(true);
+			view.getSettings().setAllowFileAccessFromFileURLs(false);
 			//启用内容URL访问，默认值为true
 			view.getSettings().setAllowContentAccess(true);
 			//设置是否允许 file scheme URL 访问任意来源
-			view.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			view.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			//是否允许 WebView 使用 file scheme 访问本地文件，默认值 true
 			view.getSettings().setAllowFileAccess(true);
 			//设置文本缩放的百分比。默认值为100，表示正常大小。
@@ -505,17 +505,18 @@ public class MainActivity extends AppCompatActivity {
 							url_value.startsWith("https://download.portal-app.example/") ||
 							url_value.startsWith("https://m.portal-app.example") || url_value.startsWith("hrtl:")) {
 						//自定义scheme协议标头hrtl:，去掉后交给系统打开
+						String url_open = url.toString();
 						if (url_value.startsWith("hrtl:")) {
-							url_value = url_value.substring(5);
+							url_open = url_open.substring(5);
 						}
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_value));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_open));
 						startActivity(intent);
 						return true;
 					} else {
 						String url_value_File = url_value.toUpperCase();
 						if (url_value_File.endsWith(".JPG") || url_value_File.endsWith(".JPEG") || url_value_File.endsWith(".PNG")) {
 							JavaScriptinterface jt = new JavaScriptinterface();
-							jt.Img_Big(url_value_File);
+							jt.Img_Big(url.toString());
 							return true;
 						}
 					}
@@ -672,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
 		public void Update_evaluation(final String url, final String name) {
 			try {
 				//下载APK
-				downloadAPK(name + ".apk", url);
+				downloadAPK(new File(name).getName() + ".apk", url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -682,35 +683,34 @@ public class MainActivity extends AppCompatActivity {
 		@JavascriptInterface
 		public void installAPK(String url) {
 			try {
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					if (getPackageManager().canRequestPackageInstalls()) {
-						/* 创建File对象,其中包含文件所在的目录以及文件的命名 */
-						File apkFile = new File(mSavePath, Version);
-						if (!apkFile.exists()) {
-							return;
-						}
-						Log.d(TAG, "installAPK: " + apkFile.getPath());
-						Intent i = new Intent(Intent.ACTION_VIEW);
-						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-						Uri uri = FileProvider.getUriForFile(context, "cn.com.evrorix.crm1.fileprovider", apkFile);
-						i.setDataAndType(uri, "application/vnd.android.package-archive");
-						context.startActivity(i);
-					} else {
-						//否，通知网页引导用户去开启未知来源安装权限
-						view.post(new Runnable() {
-							@Override
-							public void run() {
-								view.evaluateJavascript("javascript:installAPK_No('')", new ValueCallback<String>() {
-									@Override
-									public void onReceiveValue(String s) {
-									}
-
-								});
-							}
-						});
+				//Android 8以下无需未知来源安装权限，直接安装
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls()) {
+					/* 创建File对象,其中包含文件所在的目录以及文件的命名 */
+					File apkFile = new File(mSavePath, Version);
+					if (!apkFile.exists()) {
+						return;
 					}
+					Log.d(TAG, "installAPK: " + apkFile.getPath());
+					Intent i = new Intent(Intent.ACTION_VIEW);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+					Uri uri = FileProvider.getUriForFile(context, "cn.com.evrorix.crm1.fileprovider", apkFile);
+					i.setDataAndType(uri, "application/vnd.android.package-archive");
+					context.startActivity(i);
+				} else {
+					//否，通知网页引导用户去开启未知来源安装权限
+					view.post(new Runnable() {
+						@Override
+						public void run() {
+							view.evaluateJavascript("javascript:installAPK_No('')", new ValueCallback<String>() {
+								@Override
+								public void onReceiveValue(String s) {
+								}
+
+							});
+						}
+					});
 				}
 			} catch (Exception e) {
 				Log.d(TAG, "handleMessage123: " + e.toString());
@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity {
 							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 112);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_PICK);
-					intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					startActivityForResult(intent, SELECT_PHOTO_CODE);
 				}
 			} catch (Exception e) {
@@ -1058,8 +1058,8 @@ public class MainActivity extends AppCompatActivity {
 								!= PackageManager.PERMISSION_GRANTED) {
 					//请求权限
 					ActivityCompat.requestPermissions(MainActivity.this,
-							new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-									Manifest.permission.READ_EXTERNAL_STORAGE},
+							new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+									Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
 							111);
 					//有权限
 				} else {
@@ -1121,7 +1121,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 				Intent intent = new Intent(Intent.ACTION_PICK);
 				jianpie = Cut;
-				intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, SELECT_PHOTO_CODE);
 			} catch (Exception e) {
 
@@ -1300,6 +1300,7 @@ public class MainActivity extends AppCompatActivity {
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
+			fin.close();
 			res = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 
@@ -1328,6 +1329,7 @@ public class MainActivity extends AppCompatActivity {
 			FileInputStream fis = new FileInputStream(picurl);
 			//根据路径获取图片资源并将图片写入内存中
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 			int widthRatio = 1;//定义一个宽度
 			int heightRatio = 1; //定义一个高度
 			if (bitmap.getWidth() > 2000) {              //如果图片的宽度大于2000
@@ -1519,7 +1521,9 @@ public class MainActivity extends AppCompatActivity {
 							cropPhoto(uri);
 						} else {
 							photoPath = cachePath + "/111.jpg";
-							Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(cachePath + "/111.jpg"));
+							FileInputStream fis = new FileInputStream(cachePath + "/111.jpg");
+							Bitmap bitmap = BitmapFactory.decodeStream(fis);
+							fis.close();
 							ExifInterface exif = null;
 							try {
 								exif = new ExifInterface(cachePath + "/111.jpg");
@@ -1704,7 +1708,9 @@ public class MainActivity extends AppCompatActivity {
 			locationManager.getProviders(true);
 			bestProvider = LocationManager.NETWORK_PROVIDER;
 
-			myLocationListener = new MyLocationListener();
+			if (myLocationListener == null) {
+				myLocationListener = new MyLocationListener();
+			}
 		} catch (Exception e) {
 			Log.d(TAG, "getProviders: " + e.toString());
 		}
@@ -1727,9 +1733,14 @@ public class MainActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				for (Address address : list) {
-					AddressStr = address.getAddressLine(0) + address.getAddressLine(1) + address.getAddressLine(2);
+					//取第一个(最相关的)结果，拼接其前三行地址
+					AddressStr = "";
+					for (int i = 0; i <= Math.min(2, address.getMaxAddressLineIndex()); i++) {
+						AddressStr = AddressStr + address.getAddressLine(i);
+					}
 					Longitude = String.valueOf(address.getLongitude());
 					Latitude = String.valueOf(address.getLatitude());
+					break;
 				}
 
 				if (GPS_V == 1) {
@@ -2023,7 +2034,7 @@ public class MainActivity extends AppCompatActivity {
 						 */
 					int res = conn.getResponseCode();
 					if (res == 200) {
-						InputStream input = conn.getInputStream();
+						InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
 						StringBuffer sb1 = new StringBuffer();
 						int ss;
 						while ((ss = input.read()) != -1) {

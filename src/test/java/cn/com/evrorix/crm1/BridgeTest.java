@@ -151,10 +151,10 @@ public class BridgeTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		client.shouldOverrideUrlLoading(web, request("hrtl:weixin://dl/chat"));
 		assertEquals("weixin://dl/chat", nextStarted().getDataString());
-		client.shouldOverrideUrlLoading(web, request("https://crm.portal-app.example/img/a.jpg"));
+		client.shouldOverrideUrlLoading(web, request("https://crm.portal-app.example/img/Photo_A.jpg"));
 		Intent big = nextStarted();
 		assertEquals(Content_ImgBig2.class.getName(), big.getComponent().getClassName());
-		assertTrue(big.getDataString().equalsIgnoreCase("https://crm.portal-app.example/img/a.jpg"));
+		assertEquals("https://crm.portal-app.example/img/Photo_A.jpg", big.getDataString());
 		client.shouldOverrideUrlLoading(web, request("https://crm.portal-app.example/Home.aspx?Id=A"));
 		assertEquals("https://crm.portal-app.example/Home.aspx?Id=A", shadowOf(web).getLastLoadedUrl());
 		assertNull(nextStarted());

@@ -117,7 +117,9 @@ public class ServerJobsTest extends AppTest {
 
 	@Test
 	public void photoWithoutPermissionAsksAndLeadsToSettings() {
+		grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		page.Camera(0);
+		String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
 		assertEquals(111, shadowOf(activity).getLastRequestedPermission().requestCode);
 		shadowOf(activity).clearNextStartedActivities();
 		activity.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
@@ -127,6 +129,10 @@ public class ServerJobsTest extends AppTest {
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:cn.com.evrorix.crm1", settings.getDataString());
+		//允许所请求的权限后即可拍照
+		grant(requested);
+		page.Camera(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
@@ -170,10 +176,14 @@ public class ServerJobsTest extends AppTest {
 		Address address = new Address(Locale.CHINA);
 		address.setLatitude(31.23);
 		address.setLongitude(121.47);
-		address.setAddressLine(0, "上海市");
-		address.setAddressLine(1, "黄浦区");
-		address.setAddressLine(2, "人民广场");
-		AddressGeocoder.addresses = Collections.singletonList(address);
+		address.setAddressLine(0, "上海市黄浦区");
+		address.setAddressLine(1, "人民广场");
+		//只用第一个(最相关的)结果
+		Address city = new Address(Locale.CHINA);
+		city.setAddressLine(0, "上海市");
+		city.setLatitude(31.2);
+		city.setLongitude(121.4);
+		AddressGeocoder.addresses = List.of(address, city);
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(31.23);
 		location.setLongitude(121.47);

@@ -1,6 +1,7 @@
 package cn.com.evrorix.crm1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,9 @@ public class StartTest extends AppTest {
 		System.out.println("WebView opened: " + url);
 		assertEquals("https://crm.portal-app.example/Login.aspx?state=STATE&Model=Android&Cate=CRM1&HRTL_DeviceID="
 				+ deviceId() + "&appCurVersion=1.0", url);
+		//file:页面的脚本不能读取其他文件和任意来源
+		assertFalse(MainActivity.view.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(MainActivity.view.getSettings().getAllowUniversalAccessFromFileURLs());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(url, shadowOf(MainActivity.view).getLastLoadedUrl());
 	}
