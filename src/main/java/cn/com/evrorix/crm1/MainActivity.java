@@ -1402,7 +1402,7 @@ public class MainActivity extends AppCompatActivity {
 
 			ExifInterface exifInterface = new ExifInterface(path);
 			//获取图片的旋转方向
-			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_90://顺时针旋转90
 					degree = 90;
@@ -1553,7 +1553,7 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			Intent i = new Intent("com.android.camera.action.CROP");
 			//创建File对象用于存储裁剪后的图片，避免更改原图
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				cutfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/12.jpg");
 			} else {
 				cutfile = new File(context.getExternalCacheDir().getPath() + "/12.jpg");
@@ -1786,8 +1786,8 @@ public class MainActivity extends AppCompatActivity {
 	public boolean isOpen() {
 		int locationMode = 0;
 
-		locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
-		return locationMode != 0;
+		locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+		return locationMode != Settings.Secure.LOCATION_MODE_OFF;
 
 	}
 
@@ -2014,7 +2014,7 @@ public class MainActivity extends AppCompatActivity {
 					//表单字段名为uploadfile，文件名取自file
 					sb.append("Content-Disposition: form-data; name=\"" + "uploadfile" + "\"; filename=\"" + file.getName()+ "\"" + LINE_END);
 					//文件内容类型及编码
-					sb.append("Content-Type: application/octet-stream; charset=" + "utf-8" + LINE_END);
+					sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
 					sb.append(LINE_END);
 					dos.write(sb.toString().getBytes());
 					InputStream is = new FileInputStream(file);
@@ -2072,7 +2072,7 @@ public class MainActivity extends AppCompatActivity {
 		String[] channelDescription = {getString(R.string.hrtl01), getString(R.string.hrtl02)};
 		//声明此渠道所推送消息的重要等级
 		int importance[] = {NotificationManager.IMPORTANCE_HIGH, NotificationManager.IMPORTANCE_HIGH};
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < channelId.length; i++) {
 			NotificationChannel channel = new NotificationChannel(
 					channelId[i], channelName[i], importance[i]);
 			channel.setDescription(channelDescription[i]);
