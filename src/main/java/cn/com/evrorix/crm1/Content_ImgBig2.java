@@ -11,7 +11,7 @@ public class Content_ImgBig2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_img_big2);
-		WebView img_big = (WebView) findViewById(R.id.img_big);
+		WebView img_big = findViewById(R.id.img_big);
 		//允许缩放
 		img_big.getSettings().setSupportZoom(true);
 		img_big.getSettings().setBuiltInZoomControls(true);

@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
 			//创建HRTL_DeviceID.txt
 			File file_Device_id = new File(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt");
 			if (file_Device_id.exists()) {
-				HRTL_DeviceID = readFileData(context.getFilesDir().getPath().toString() + "/HRTL_DeviceID.txt");
+				HRTL_DeviceID = readFileData(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt");
 				if (HRTL_DeviceID.equals("")) {
 					HRTL_DeviceID = UUID.randomUUID().toString();
 					writeFileData(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt", HRTL_DeviceID);
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
 				writeFileData(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt", HRTL_DeviceID);
 			}
 
-			File file = new File(getFilesDir().getPath().toString() + "/FirstLogin.txt");
+			File file = new File(getFilesDir().getPath() + "/FirstLogin.txt");
 			if (file.exists()) {
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 					channel();
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 				mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext(), "cn.com.evrorix.crm1.fileprovider");
 			}
 
-			view = (WebView) findViewById(R.id.view);
+			view = findViewById(R.id.view);
 			//设置缩放工具
 			view.getSettings().setSupportZoom(false);
 			//启用应用程序缓存api，默认值为false
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
 			view.loadUrl("https://" + login_url1 + "/Login.aspx?state=STATE&Model=Android&Cate=CRM1&HRTL_DeviceID=" + HRTL_DeviceID + "&appCurVersion=" + Version);
 
 		} else {
-			view = (WebView) findViewById(R.id.view);
+			view = findViewById(R.id.view);
 			view.getSettings().setDefaultTextEncodingName("utf-8");
 
 			view.loadUrl("file:///android_asset/no_network.html");
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					view.loadUrl(String.valueOf(url));
 				} else {
-					WebView web = (WebView) findViewById(R.id.view);
+					WebView web = findViewById(R.id.view);
 					web.getSettings().setDefaultTextEncodingName("utf-8");
 					web.loadUrl("file:///android_asset/no_network.html");
 					Toast.makeText(context, "请检测网络是否正常", Toast.LENGTH_SHORT).show();
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
 		public void FirstLogin() {
 			try {
 				String First = "false";
-				File file = new File(getFilesDir().getPath().toString() + "/FirstLogin.txt");
+				File file = new File(getFilesDir().getPath() + "/FirstLogin.txt");
 				if (file.exists()) {
 					mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext(), "cn.com.evrorix.crm1.fileprovider");
 					regToWx();
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity {
 					//打开推送
 					openPush();
 					//写入文件内
-					writeFileData(getFilesDir().getPath().toString() + "/FirstLogin.txt", "true");
+					writeFileData(getFilesDir().getPath() + "/FirstLogin.txt", "true");
 					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 						channel();
 					}
@@ -1003,10 +1003,9 @@ public class MainActivity extends AppCompatActivity {
 
 		private void onClickShareWX(String Url, String title, String text) {
 			try {
-				if (isWeixinAvilible(context) == true) {
-					String url = Url;
+				if (isWeixinAvilible(context)) {
 					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = url;
+					webpage.webpageUrl = Url;
 					WXMediaMessage msg = new WXMediaMessage(webpage);
 					msg.title = title;
 					msg.description = text;
@@ -1064,15 +1063,12 @@ public class MainActivity extends AppCompatActivity {
 					//有权限
 				} else {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						String MANUFACTURER = Build.MANUFACTURER;
 						//Android 11（小米除外）使用公共图片目录
-						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && (!MANUFACTURER.toUpperCase().equals("XIAOMI"))) {
+						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && !Build.MANUFACTURER.toUpperCase().equals("XIAOMI")) {
 							// Android 11
-							File mFile2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-							cachePath = mFile2.getPath();
+							cachePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
 						} else {
-							File mFile1 = context.getExternalCacheDir();//  /storage/emulated/0/Android/data/包名/cache
-							cachePath = mFile1.getPath();
+							cachePath = context.getExternalCacheDir().getPath();//  /storage/emulated/0/Android/data/包名/cache
 						}
 					}
 					//定义File类对象  一个空文件   文件路径cachePath+图片名字
@@ -1098,14 +1094,9 @@ public class MainActivity extends AppCompatActivity {
 		//切换到应用详情设置
 		@JavascriptInterface
 		public void Login_GPS_Intent_Yes() {
-			Intent settingsIntent;
-			settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			settingsIntent =
-					new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+			Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			//根据包名打开对应的设置界面
-			Uri uri = Uri.parse("package:" + getPackageName());
-
-			settingsIntent.setData(uri);
+			settingsIntent.setData(Uri.parse("package:" + getPackageName()));
 			startActivity(settingsIntent);
 		}
 
@@ -1160,8 +1151,7 @@ public class MainActivity extends AppCompatActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent settingsIntent;
-							settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+							Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(settingsIntent);
 						}
@@ -1284,8 +1274,7 @@ public class MainActivity extends AppCompatActivity {
 				writeFileData(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt", uuid);
 
 			}
-			PackageInfo packageInfo;
-			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			writeFileData(context.getFilesDir().getPath() + "/versionName.txt", packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -1349,15 +1338,12 @@ public class MainActivity extends AppCompatActivity {
 
 			if (Ratio > 1) {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					String MANUFACTURER = Build.MANUFACTURER;
 					//Android 11（小米除外）使用公共图片目录
-					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && (!MANUFACTURER.toUpperCase().equals("XIAOMI"))) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && !Build.MANUFACTURER.toUpperCase().equals("XIAOMI")) {
 						// Android 11
-						File mFile2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-						cachePath = mFile2.getPath();
+						cachePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
 					} else {
-						File mFile1 = context.getExternalCacheDir();//  /storage/emulated/0/Android/data/包名/cache
-						cachePath = mFile1.getPath();
+						cachePath = context.getExternalCacheDir().getPath();//  /storage/emulated/0/Android/data/包名/cache
 					}
 				}
 				//定义File类对象  一个空文件   文件路径cachePath+图片名字
@@ -1430,8 +1416,7 @@ public class MainActivity extends AppCompatActivity {
 				bitmap.recycle();
 				return bm;
 			} catch (Exception e) {
-				bitmap = null;
-				return bitmap;
+				return null;
 			}
 		}
 		return bitmap;
@@ -1482,8 +1467,7 @@ public class MainActivity extends AppCompatActivity {
 						} else {
 							//不需要剪切
 							GetThePath gt = new GetThePath();
-							Uri uri = data.getData();
-							String PhotoPath = gt.getPath(MainActivity.this, uri);
+							String PhotoPath = gt.getPath(MainActivity.this, data.getData());
 							//压缩相册选择图片
 							photoPath = compressPicture(PhotoPath);
 							//启动异步线程进行上传图片操作
@@ -1524,14 +1508,6 @@ public class MainActivity extends AppCompatActivity {
 							FileInputStream fis = new FileInputStream(cachePath + "/111.jpg");
 							Bitmap bitmap = BitmapFactory.decodeStream(fis);
 							fis.close();
-							ExifInterface exif = null;
-							try {
-								exif = new ExifInterface(cachePath + "/111.jpg");
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							//方向
-							int tag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 							saveBmpToPath(rotateBitmap(bitmap, readPictureDegree(cachePath + "/111.jpg")), photoPath);
 							//压缩变字符串photoPath
 							photoPath = compressPicture(photoPath);
@@ -1784,9 +1760,7 @@ public class MainActivity extends AppCompatActivity {
 
 	//判断GPS是否打开
 	public boolean isOpen() {
-		int locationMode = 0;
-
-		locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+		int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
 		return locationMode != Settings.Secure.LOCATION_MODE_OFF;
 
 	}
@@ -1804,19 +1778,16 @@ public class MainActivity extends AppCompatActivity {
 							Environment.MEDIA_MOUNTED)) {
 						String sdcardPath = "";
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-							String MANUFACTURER = Build.MANUFACTURER;
 							//Android 11及以上（小米除外）使用应用专属外部文件目录
-							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (!MANUFACTURER.toUpperCase().equals("XIAOMI"))) {
-								File mFile2 = context.getExternalFilesDir(null);
-								sdcardPath = mFile2.getPath();
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Build.MANUFACTURER.toUpperCase().equals("XIAOMI")) {
+								sdcardPath = context.getExternalFilesDir(null).getPath();
 							} else {
-								File mFile1 = context.getExternalCacheDir();//  /storage/emulated/0/Android/data/包名/cache
-								sdcardPath = mFile1.getPath();
+								sdcardPath = context.getExternalCacheDir().getPath();//  /storage/emulated/0/Android/data/包名/cache
 							}
 						}
 						//3.设置下载路径
 						mIsCancel = false;
-						mSavePath = sdcardPath + "/" + "fileprovider";
+						mSavePath = sdcardPath + "/fileprovider";
 						File file = new File(mSavePath);
 						//4.判断路径是否存在，不存在则创建
 						if (!file.exists()) {
@@ -1954,9 +1925,7 @@ public class MainActivity extends AppCompatActivity {
 		protected String doInBackground(String... params) {
 			try {
 				//(接受文件的服务器的路径、上传的文件、请求参数)
-				String api = params[0];
-				String s = uploadFile(new File(params[1]), api, Integer.parseInt(params[2]));
-				return s;
+				return uploadFile(new File(params[1]), params[0], Integer.parseInt(params[2]));
 			} catch (Exception e) {
 				return null;
 			}
@@ -2012,7 +1981,7 @@ public class MainActivity extends AppCompatActivity {
 					sb.append(BOUNDARY);
 					sb.append(LINE_END);
 					//表单字段名为uploadfile，文件名取自file
-					sb.append("Content-Disposition: form-data; name=\"" + "uploadfile" + "\"; filename=\"" + file.getName()+ "\"" + LINE_END);
+					sb.append("Content-Disposition: form-data; name=\"uploadfile\"; filename=\"" + file.getName()+ "\"" + LINE_END);
 					//文件内容类型及编码
 					sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
 					sb.append(LINE_END);
@@ -2098,17 +2067,13 @@ public class MainActivity extends AppCompatActivity {
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream os = connection.getOutputStream();
 			os.write(jsonStr.getBytes());
-			int responseCode = connection.getResponseCode();
+			connection.getResponseCode();
 			InputStream is = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			body = br.readLine();
-		} catch
-		(
-				MalformedURLException e) {
+		} catch (MalformedURLException e) {
 			e.printStackTrace();
-		} catch
-		(
-				IOException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return body;
