@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 	// TODO 安装APP回调
 	private static final int APP_INSTAL = 996;
 	// TODO 调用相机是否需要剪切。
-	private int jianpie = 0;
+	private int needCut = 0;
 	// TODO 裁剪完成的请求码
 	private static final int CAMERA_RESULT_CUT_OVER = 11;
 	public String photoPath = "";
@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity {
 
 	// TODO =======GPS定时器==============================
 	private int gps_time = 0;
-	Handler handler_1 = new Handler();
-	final Runnable runnable1 = new Runnable() {
+	Handler gpsTimerHandler = new Handler();
+	final Runnable gpsTimerRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 				if (gps_time > 10) {
 					//10次后,停止定位并上传当前已有的数据
 					//取消定时循环
-					handler_1.removeCallbacks(runnable1);
+					gpsTimerHandler.removeCallbacks(gpsTimerRunnable);
 					locationManager.removeUpdates(myLocationListener);
 					baiduData(Latitude, Longitude, AddressStr);
 
@@ -168,9 +168,9 @@ public class MainActivity extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 2) {
-				String aa = (String) msg.obj;
+				String uploadResult = (String) msg.obj;
 				JavaScriptinterface jt = new JavaScriptinterface();
-				jt.Camera_Return(aa);
+				jt.Camera_Return(uploadResult);
 			}
 		}
 	};
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
 					regToWx();
 					openPush();
 					UmengApplication umengApplication = new UmengApplication();
-					umengApplication.dataClict(context);
+					umengApplication.dataCollect(context);
 					First = "true";
 				}
 				FirstLogin_Return(First);
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity {
 						channel();
 					}
 					UmengApplication umengApplication = new UmengApplication();
-					umengApplication.dataClict(MainActivity.this);
+					umengApplication.dataCollect(MainActivity.this);
 					FirstLogin_File_Return("true");
 				} else {
 					//拒绝的用户,直接退出
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity {
 		//微信登陆
 		@JavascriptInterface
 		public void WX_Login() {
-			if (isWeixinAvilible(context)) {
+			if (isWeixinAvailable(context)) {
 				final SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
 				req.state = "wechat_sdk_demo_test";
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		//本机是否安装微信
-		public boolean isWeixinAvilible(Context context) {
+		public boolean isWeixinAvailable(Context context) {
 			final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
 			List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
 			if (pinfo != null) {
@@ -1003,7 +1003,7 @@ public class MainActivity extends AppCompatActivity {
 
 		private void onClickShareWX(String Url, String title, String text) {
 			try {
-				if (isWeixinAvilible(context)) {
+				if (isWeixinAvailable(context)) {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = Url;
 					WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -1079,7 +1079,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					outputimage.createNewFile();  //创建一个新文件
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					jianpie = Cut;
+					needCut = Cut;
 					uri = FileProvider.getUriForFile(MainActivity.this, "cn.com.evrorix.crm1.fileprovider", outputimage);
 					// 将MediaStore.EXTRA_OUTPUT的值设置为我们刚创建的Uri对象，实现拍照图片输出到指定的Uri对象
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -1111,7 +1111,7 @@ public class MainActivity extends AppCompatActivity {
 							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 112);
 				}
 				Intent intent = new Intent(Intent.ACTION_PICK);
-				jianpie = Cut;
+				needCut = Cut;
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, SELECT_PHOTO_CODE);
 			} catch (Exception e) {
@@ -1260,8 +1260,8 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			File file = new File(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt");
 			if (file.exists()) {
-				String fileDate = readFileData(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt");
-				if (fileDate.length() == 0) {
+				String fileData = readFileData(context.getFilesDir().getPath() + "/HRTL_DeviceID.txt");
+				if (fileData.length() == 0) {
 
 					String uuid = UUID.randomUUID().toString();
 					//写入文件内
@@ -1352,15 +1352,15 @@ public class MainActivity extends AppCompatActivity {
 					fileIm.delete();//删除
 				}
 				fileIm.createNewFile();  //创建一个新文件
-				Bitmap MyBitmap_200KB = Bitmap.createBitmap(bitmap.getWidth() / Ratio,
+				Bitmap scaledBitmap = Bitmap.createBitmap(bitmap.getWidth() / Ratio,
 						bitmap.getHeight() / Ratio, Bitmap.Config.ARGB_8888);
-				Canvas canvas = new Canvas(MyBitmap_200KB);
+				Canvas canvas = new Canvas(scaledBitmap);
 				canvas.drawBitmap(bitmap, null,
 						new RectF(0, 0, bitmap.getWidth() / Ratio,
 								bitmap.getHeight() / Ratio), null);
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				MyBitmap_200KB.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				try {
 					FileOutputStream out = new FileOutputStream(fileIm);
 					out.write(baos.toByteArray());
@@ -1406,11 +1406,11 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	//按角度旋转图片
-	public Bitmap rotateBitmap(Bitmap bitmap, int degress) {
-		if (degress != 0 && bitmap != null) {
+	public Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+		if (degrees != 0 && bitmap != null) {
 			try {
 				Matrix m = new Matrix();
-				m.setRotate(degress, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+				m.setRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 				Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 				// 回收原图像
 				bitmap.recycle();
@@ -1460,16 +1460,16 @@ public class MainActivity extends AppCompatActivity {
 				//从相册选择图片
 				case SELECT_PHOTO_CODE:
 					try {
-						if (jianpie == 1) {
+						if (needCut == 1) {
 							//需要剪切
 							cropPhoto(data.getData());
 							//对图库图片进行裁剪
 						} else {
 							//不需要剪切
 							GetThePath gt = new GetThePath();
-							String PhotoPath = gt.getPath(MainActivity.this, data.getData());
+							String galleryPath = gt.getPath(MainActivity.this, data.getData());
 							//压缩相册选择图片
-							photoPath = compressPicture(PhotoPath);
+							photoPath = compressPicture(galleryPath);
 							//启动异步线程进行上传图片操作
 							CamerPostAsy postAsy = new CamerPostAsy();
 							postAsy.PostRequestData1_Asyn("https://" + login_url1 + "/File_UpLoad/File_UpLoad.aspx?Cate=Img_UpLoad", photoPath, "2");
@@ -1483,8 +1483,8 @@ public class MainActivity extends AppCompatActivity {
 						//压缩变字符串photoPath
 						photoPath = compressPicture(cutfile.getPath());
 						//启动异步线程进行上传图片操作
-						CamerPostAsy postAsy2 = new CamerPostAsy();
-						postAsy2.PostRequestData1_Asyn("https://" + login_url1 + "/File_UpLoad/File_UpLoad.aspx?Cate=Img_UpLoad", photoPath, "2");
+						CamerPostAsy postAsy = new CamerPostAsy();
+						postAsy.PostRequestData1_Asyn("https://" + login_url1 + "/File_UpLoad/File_UpLoad.aspx?Cate=Img_UpLoad", photoPath, "2");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1500,7 +1500,7 @@ public class MainActivity extends AppCompatActivity {
 				//拍照
 				case CALL_THE_CAMERA:
 					try {
-						if (jianpie == 1) {
+						if (needCut == 1) {
 							//跳转到裁剪页面进行裁剪
 							cropPhoto(uri);
 						} else {
@@ -1512,8 +1512,8 @@ public class MainActivity extends AppCompatActivity {
 							//压缩变字符串photoPath
 							photoPath = compressPicture(photoPath);
 							//启动异步线程进行上传图片操作
-							CamerPostAsy postAsy2 = new CamerPostAsy();
-							postAsy2.PostRequestData1_Asyn("https://" + login_url1 + "/File_UpLoad/File_UpLoad.aspx?Cate=Img_UpLoad", photoPath, "2");
+							CamerPostAsy postAsy = new CamerPostAsy();
+							postAsy.PostRequestData1_Asyn("https://" + login_url1 + "/File_UpLoad/File_UpLoad.aspx?Cate=Img_UpLoad", photoPath, "2");
 						}
 
 					} catch (Exception e) {

@@ -8,7 +8,7 @@ import com.umeng.commonsdk.UMConfigure;
 public class UmengApplication {
 	private static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 
-	public void dataClict(Context context) {
+	public void dataCollect(Context context) {
 		UMConfigure.preInit(context, UMENG_APP_KEY, "Umeng");
 		UMConfigure.init(context, UMENG_APP_KEY, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
 	}
