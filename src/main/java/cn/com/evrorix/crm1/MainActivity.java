@@ -92,28 +92,28 @@ public class MainActivity extends AppCompatActivity {
 	private static final String TAG = "六台阶";
 	public static WebView view;
 	String cachePath = null;
-	// TODO 微信
+	// 微信
 	private IWXAPI api;
-	// TODO QQ登录
+	// QQ登录
 	Tencent mTencent;
 
 	// 获取当前的context
 	public Context context = this;
-	// TODO 选择从拍照获取,还是从相册拿。1是从相册拿、0是拍照。
+	// 选择从拍照获取,还是从相册拿。1是从相册拿、0是拍照。
 	private static final int CALL_THE_CAMERA = 0;
 	private static final int SELECT_PHOTO_CODE = 1;
 
-	// TODO 安装APP回调
+	// 安装APP回调
 	private static final int APP_INSTAL = 996;
-	// TODO 调用相机是否需要剪切。
+	// 调用相机是否需要剪切。
 	private int needCut = 0;
-	// TODO 裁剪完成的请求码
+	// 裁剪完成的请求码
 	private static final int CAMERA_RESULT_CUT_OVER = 11;
 	public String photoPath = "";
 	private File cutfile;
 	private Uri uri;
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	// TODO =========定位=========
+	// =========定位=========
 	private LocationManager locationManager;
 	private String bestProvider;
 	private MyLocationListener myLocationListener;
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 	private LocationListener myListener;
 	private String login = "";
 	private String login_url1 = "crm.portal-app.example";
-	// TODO ==========升级APK===========
+	// ==========升级APK===========
 	/* 下载保存路径 */
 	private String mSavePath = "";
 	private String Version = "";
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 	/* 是否取消更新 */
 	private boolean mIsCancel = false;
 
-	// TODO =======GPS定时器==============================
+	// =======GPS定时器==============================
 	private int gps_time = 0;
 	Handler gpsTimerHandler = new Handler();
 	final Runnable gpsTimerRunnable = new Runnable() {
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 	};
 
-	// TODO ========拍照返回到HTML===========
+	// ========拍照返回到HTML===========
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -1773,7 +1773,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				try {
-					//1.判断sd卡是否存在
+					//判断sd卡是否存在
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 						String sdcardPath = "";
@@ -1785,11 +1785,11 @@ public class MainActivity extends AppCompatActivity {
 								sdcardPath = context.getExternalCacheDir().getPath();//  /storage/emulated/0/Android/data/包名/cache
 							}
 						}
-						//3.设置下载路径
+						//设置下载路径
 						mIsCancel = false;
 						mSavePath = sdcardPath + "/fileprovider";
 						File file = new File(mSavePath);
-						//4.判断路径是否存在，不存在则创建
+						//判断路径是否存在，不存在则创建
 						if (!file.exists()) {
 							file.mkdir();
 						}
