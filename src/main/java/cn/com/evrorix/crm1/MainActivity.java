@@ -473,8 +473,8 @@ public class MainActivity extends AppCompatActivity {
 				@Override
 				public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 					// Open the download link in a browser
-					Intent intent = new Intent("android.intent.action.VIEW");
-					intent.addCategory("android.intent.category.BROWSABLE");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setData(Uri.parse(url));
 					startActivity(intent);
 				}
